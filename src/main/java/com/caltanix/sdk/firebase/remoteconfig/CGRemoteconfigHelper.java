@@ -450,9 +450,9 @@ public class CGRemoteconfigHelper extends BaseFirebaseHelper {
 
                 for (String key : allSet.keySet()) {
                     try {
-                        // The value object itself is stored, not a converted string or number. A
-                        // key whose put throws is skipped and does not abort the rest.
-                        all.put(key, allSet.get(key));
+                        // The value's string is stored. A key whose put throws is skipped and
+                        // does not abort the rest.
+                        all.put(key, allSet.get(key).asString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
