@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
  * parses.
  */
 public class CGNaverWrapper {
-    private static String LOG_TAG = CGAccountWrapper.class.getSimpleName();
+    private static String LOG_TAG = CGNaverWrapper.class.getSimpleName();
     private static CGSDKUnityCallBack callBack;
 
     /**
