@@ -115,9 +115,9 @@ public class CommonThreadPool extends ThreadPoolExecutor {
 
     // 计算线程池大小
     private synchronized void calcPoolSize() {
-        // With a queue of at least 16 and core size 8, the new size is 12. The check is "<=", so
-        // the size can end up 4 past MAX_CORE_THREAD.
-        if (getQueue().size() >= BLOCK_QUEUE_WAIT_SIZE && getCorePoolSize() <= MAX_CORE_THREAD) {
+        // With a queue of at least 16 and core size 8, the new size is 12. A step that would pass
+        // MAX_CORE_THREAD is not taken.
+        if (getQueue().size() >= BLOCK_QUEUE_WAIT_SIZE && getCorePoolSize() + INCREMENT_CORE_THREAD <= MAX_CORE_THREAD) {
             Log.d("poolcalc", String.format("calc queue size: %d, core1 size: %d "
                     , getQueue().size(), getCorePoolSize()));
             int newCorePoolSize = getCorePoolSize() + INCREMENT_CORE_THREAD;
