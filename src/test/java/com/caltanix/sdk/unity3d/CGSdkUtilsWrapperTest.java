@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CGSdkUtilsWrapperTest {
@@ -60,7 +59,7 @@ public class CGSdkUtilsWrapperTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "f00d");
         ShadowStatFs.registerStats(activity.getFilesDir(), 100, 20, 10);
         ShadowStatFs.registerStats(activity.getExternalFilesDir(null), 100, 50, 40);
-        Locale.setDefault(Locale.KOREA);
+        RuntimeEnvironment.setQualifiers("ko-rKR");
 
         assertEquals("4000000000", CGSdkUtilsWrapper.getTotalMemory());
         assertEquals("1500000000", CGSdkUtilsWrapper.getAvailableMemory());
