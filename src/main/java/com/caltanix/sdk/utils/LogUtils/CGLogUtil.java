@@ -27,7 +27,7 @@ public class CGLogUtil {
      * A builder for a log that only goes to the terminal; set its level and text.
      */
     public CGNormalReportLog.Builder setTerminalBuilder() {
-        return new CGNormalReportLog.Builder(tag, module);
+        return setBuilder();
     }
 
     public void logToTerminal(CGBaseLogBean log) {
