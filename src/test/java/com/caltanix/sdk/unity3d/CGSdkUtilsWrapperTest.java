@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
@@ -178,8 +179,14 @@ public class CGSdkUtilsWrapperTest {
     }
 
     @Test
-    public void bottomMenuHidesAndTheGameExits() {
-        CGSdkUtilsWrapper.hideBottomUIMenu();
+    public void bottomMenuHidesAndTheGameExits() throws InterruptedException {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread unityMain = new Thread(CGSdkUtilsWrapper::hideBottomUIMenu, "UnityMain");
+        unityMain.setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        unityMain.start();
+        unityMain.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), thrown);
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
 
         CGSdkUtilsWrapper.exitGame();
