@@ -25,6 +25,8 @@ public class BaseWindow extends PopupWindow {
         panel.setGravity(Gravity.CENTER);
         panel.setPadding(96, 64, 96, 64);
         panel.setBackgroundColor(Color.HSVToColor(new float[]{id.ordinal() * 360f / WindowId.values().length, 0.7f, 0.45f}));
+        // A tap on the panel closes this window, the top one, as a close control would.
+        panel.setOnClickListener(view -> WindowManager.getInstance().popWindow());
         setContentView(panel);
     }
 

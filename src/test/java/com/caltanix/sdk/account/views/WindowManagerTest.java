@@ -72,7 +72,7 @@ public class WindowManagerTest {
         assertEquals(2, manager.getStackSize());
         assertNotNull(content().getForeground());
 
-        manager.popWindow();
+        email.getContentView().performClick();
         idle();
         assertFalse(email.isShowing());
         assertTrue(login.isShowing());
