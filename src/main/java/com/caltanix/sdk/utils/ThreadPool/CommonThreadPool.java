@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -97,16 +99,22 @@ public class CommonThreadPool extends ThreadPoolExecutor {
     }
 
     /**
-     * Waits on each future in submission order; the first failure stops the waiting, and the list
-     * is cleared in either case.
+     * Waits on each future in submission order; a failed task is printed and the waiting goes on.
+     * An interrupt stops the waiting and stays set for the caller. The list is cleared in either
+     * case.
      */
     public void obtainTaskResult() {
         List<Future<?>> list = mThreadLocal.get();
         try {
             for (Future<?> future : list) {
-                future.get();
+                try {
+                    future.get();
+                } catch (ExecutionException | CancellationException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } finally {
             mThreadLocal.remove();

@@ -52,6 +52,9 @@ public class CommonThreadPoolTest {
     public void obtainTaskResultWaitsForTheCallables() {
         Pool pool = new Pool();
         AtomicInteger ran = new AtomicInteger();
+        pool.submitCallable(() -> {
+            throw new IllegalStateException("the first task fails");
+        });
         for (int i = 0; i < 3; i++) {
             pool.submitCallable(() -> {
                 Thread.sleep(50);
@@ -60,6 +63,11 @@ public class CommonThreadPoolTest {
         }
         pool.obtainTaskResult();
         assertEquals(3, ran.get());
+
+        pool.submitCallable(() -> ran.incrementAndGet());
+        Thread.currentThread().interrupt();
+        pool.obtainTaskResult();
+        assertTrue(Thread.interrupted());
         pool.shutdown();
     }
 }
