@@ -316,8 +316,10 @@ public class WindowManager {
             runInMain(new Runnable() {
                 @Override
                 public void run() {
-                    // Assumes a current activity exists when the task runs.
-                    View parentView = ContextUtils.getCurrentActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+                    // Without a current activity the window stays in the stack; onResume shows it.
+                    Activity currentActivity = ContextUtils.getCurrentActivity();
+                    if (currentActivity == null) return;
+                    View parentView = currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
                     WindowManager.getInstance().setWindowAlpha(true);
                     window.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 
