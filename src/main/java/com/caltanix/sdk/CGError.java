@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * SDK errors, each with its own code and message. The extra text is set by the caller that
- * reports the error and travels in its JSON.
+ * reports the error and travels in its next JSON only, so a later report does not carry it.
  */
 public enum CGError {
     RemoteConfigTemplateFail(3001, "remote config set template fail"),
@@ -36,6 +36,7 @@ public enum CGError {
         json.addProperty("code", errCode);
         json.addProperty("message", errMsg);
         json.addProperty("extra", extra);
+        extra = null;
         return json.toString();
     }
 
