@@ -1,6 +1,7 @@
 package com.caltanix.sdk.unity3d;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.caltanix.sdk.unity3d.core.CGSdkWrapper;
 import com.caltanix.sdk.utils.ContextUtils;
@@ -59,11 +60,11 @@ public class CGSdkUtilsWrapper {
     }
 
     public static String getScreenSize() {
-        return DeviceUtils.getScreenSize(15);
+        return DeviceUtils.getScreenSize(Configuration.SCREENLAYOUT_SIZE_MASK);
     }
 
     public static String getScreenOrientation() {
-        return DeviceUtils.getScreenOrientation(48);
+        return DeviceUtils.getScreenOrientation(Configuration.SCREENLAYOUT_LONG_MASK);
     }
 
     public static String getScreenDensity() {
@@ -132,7 +133,7 @@ public class CGSdkUtilsWrapper {
         // Sends 3 when notifications are enabled and 2 otherwise. The result is not returned; it
         // is sent to Unity through internlUnityCallback.
         int status = DeviceUtils.isNotificationEnabled(ContextUtils.getCurrentActivity()) ? 3 : 2;
-        obj.addProperty("callback_function_name", "OnGetNotificationAuthorizationStatus");
+        obj.addProperty(CGSdkWrapper.CALLBACK_FUNCTION_NAME, "OnGetNotificationAuthorizationStatus");
         obj.addProperty("status", status);
         CGSdkWrapper.UnitSendMessage(CGSdkWrapper.internlUnityCallback, obj.toString());
     }

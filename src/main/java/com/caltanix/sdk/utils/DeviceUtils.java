@@ -69,7 +69,7 @@ public class DeviceUtils {
 
     /**
      * The screen size class of the current configuration, under the given screenLayout mask
-     * (Configuration.SCREENLAYOUT_SIZE_MASK, 15).
+     * (Configuration.SCREENLAYOUT_SIZE_MASK).
      */
     public static String getScreenSize(int mask) {
         switch (getScreenLayout() & mask) {
@@ -88,7 +88,7 @@ public class DeviceUtils {
 
     /**
      * Whether the current screen is long (wider aspect) or not, under the given screenLayout mask
-     * (Configuration.SCREENLAYOUT_LONG_MASK, 48).
+     * (Configuration.SCREENLAYOUT_LONG_MASK).
      */
     public static String getScreenOrientation(int mask) {
         switch (getScreenLayout() & mask) {
