@@ -26,7 +26,7 @@ public class CPUInfo {
                         if (s.startsWith("Hardware")) {
                             // "Hardware\t: ABC" gives "ABC". A line with no whitespace after the
                             // colon throws, and the exception text is returned.
-                            soc = s.split(":" + "\\s+")[1].trim();
+                            soc = s.split(":\\s+")[1].trim();
                             break;
                         }
                     } else {

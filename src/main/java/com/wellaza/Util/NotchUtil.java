@@ -27,9 +27,8 @@ public class NotchUtil {
             // Null until the decor view is attached, in which case the result stays 0.
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets != null) {
-                android.view.DisplayCutout displayCutout = windowInsets.getDisplayCutout();
+                DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                 if (displayCutout != null) {
-                    displayCutout.getBoundingRects();
                     // Only the side insets are read: left if non-zero, otherwise right.
                     result =  (displayCutout.getSafeInsetLeft() == 0) ? displayCutout.getSafeInsetRight() : displayCutout.getSafeInsetLeft();
                 }
