@@ -38,7 +38,7 @@ public class WindowManager {
 
     private boolean mIsLogin = false;
     public Handler handler;
-    public io.michaelrocks.libphonenumber.android.PhoneNumberUtil util = null;
+    public PhoneNumberUtil util = null;
     private Drawable mBackground;
 
     public static WindowManager getInstance() {
@@ -52,9 +52,9 @@ public class WindowManager {
     }
 
     protected void setWindowAlpha(boolean showOverlay) {
-        Activity currentBuildActivity = ContextUtils.getCurrentActivity();
-        if (currentBuildActivity != null) {
-            final View parentView = currentBuildActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+        Activity currentActivity = ContextUtils.getCurrentActivity();
+        if (currentActivity != null) {
+            final View parentView = currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             final Drawable drawable = new Drawable() {
                 @Override
                 public void draw(Canvas canvas) {

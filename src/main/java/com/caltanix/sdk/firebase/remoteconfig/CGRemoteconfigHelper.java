@@ -474,8 +474,7 @@ public class CGRemoteconfigHelper extends BaseFirebaseHelper {
      */
     private Set<String> getConfigKeysByPrefix(@NonNull String prefix) {
         try {
-            Set<String> keys = mFirebaseRemoteConfig.getKeysByPrefix(prefix);
-            return keys;
+            return mFirebaseRemoteConfig.getKeysByPrefix(prefix);
         } catch (Exception e) {
             e.printStackTrace();
         }
